@@ -42,7 +42,7 @@ public class WallpaperController {
 			halted = frame == stop1 || frame == stop2;
 			draw();
 			if (!halted) {
-				handler.postDelayed(this, 5000 / (speed + 1));
+				schedule();
 			}
 		}
 	};
@@ -70,7 +70,7 @@ public class WallpaperController {
 		// A tap on the frame sets a halted animation going again
 		if (halted && WallpaperManager.COMMAND_TAP.equals(action) && frameRect().contains((int) touchX, (int) touchY)) {
 			halted = false;
-			handler.postDelayed(step, 5000 / (speed + 1));
+			schedule();
 		}
 	}
 
@@ -127,9 +127,15 @@ public class WallpaperController {
 			music.start();
 		}
 		if (!halted) {
-			handler.postDelayed(step, 5000 / (speed + 1));
+			schedule();
 		}
 		return free && ++shown % 10 == 0;
+	}
+
+	// One step every 5000 / (animespeed + 1) ms
+	private void schedule() {
+
+		handler.postDelayed(step, 5000 / (speed + 1));
 	}
 
 	private Rect frameRect() {
