@@ -58,6 +58,7 @@ final class LiveEngine extends WallpaperService.Engine implements
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.synoria.wall.SeaDragonAquaMK4Free;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -16,12 +17,15 @@ public class OpenLiveWallpaperList extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent i = new Intent();
-		// Explicit class name of the stock picker; if that activity is absent, startActivity
-		// throws ActivityNotFoundException.
+		// Explicit class name of the stock picker; where that activity is absent, only the hint
+		// below shows.
 		i.setClassName("com.android.wallpaper.livepicker",
 				"com.android.wallpaper.livepicker.LiveWallpaperListActivity");
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+		}
 
 		// Show a quick toast telling the user how to get back.
 		Toast toast = Toast.makeText(

@@ -30,6 +30,10 @@ public class ActivitiesTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, i.getFlags());
 		assertEquals("Choose Sea Dragon Aqua MK4 Free from the list", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+
+		// A device without the stock picker
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(Robolectric.setupActivity(OpenLiveWallpaperList.class).isFinishing());
 	}
 
 	@Test

@@ -124,6 +124,11 @@ public class WallpaperTest {
 		assertEquals(frame(6), surface.getPixel(150, 24));
 		advance(5000);
 		assertEquals(frame(7), surface.getPixel(150, 24));
+
+		// ... and no longer a destroyed one
+		engine.onDestroy();
+		prefs.edit().putInt("animespeed_key", 9).commit();
+		assertEquals(99, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "library"), "speed"));
 	}
 
 	@Test
