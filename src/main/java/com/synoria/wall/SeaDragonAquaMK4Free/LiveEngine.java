@@ -28,7 +28,7 @@ final class LiveEngine extends WallpaperService.Engine implements
 		wallpaper.super();
 		this.wallpaper = wallpaper;
 		prefs = wallpaper.getSharedPreferences(
-				"com.synoria.wall.SeaDragonAquaMK4Free.settings", 0);
+				"com.synoria.wall.SeaDragonAquaMK4Free.settings", Context.MODE_PRIVATE);
 		// Reads wallpaper.music, so the service must create the player first. The ringer mode is
 		// sampled once here.
 		library = new WallpaperController(this, wallpaper.getResources(), prefs,

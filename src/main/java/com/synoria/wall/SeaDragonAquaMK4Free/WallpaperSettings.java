@@ -48,7 +48,7 @@ public class WallpaperSettings extends PreferenceActivity implements
 				// Resets the three animation values. commit() writes them synchronously and
 				// notifies listeners registered on this preferences file, including LiveEngine's.
 				SharedPreferences.Editor ed = this.getSharedPreferences(
-						"com.synoria.wall.SeaDragonAquaMK4Free.settings", 0).edit();
+						"com.synoria.wall.SeaDragonAquaMK4Free.settings", MODE_PRIVATE).edit();
 				ed.putInt("animespeed_key", 50);
 				ed.putInt("animestop1_key", 23);
 				ed.putInt("animestop2_key", 24);
