@@ -30,10 +30,9 @@ public class OpenLiveWallpaperList extends Activity {
 		// Show a quick toast telling the user how to get back.
 		Toast toast = Toast.makeText(
 				this,
-				(new StringBuilder(String.valueOf(this.getResources().getString(
-						R.string.app_chooseF)))).append(
-						this.getResources().getString(R.string.app_name)).append(
-						this.getResources().getString(R.string.app_chooseB)).toString(),
+				this.getResources().getString(R.string.app_chooseF)
+						+ this.getResources().getString(R.string.app_name)
+						+ this.getResources().getString(R.string.app_chooseB),
 				Toast.LENGTH_LONG);
 		toast.show();
 

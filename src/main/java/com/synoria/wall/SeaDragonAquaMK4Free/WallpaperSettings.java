@@ -60,14 +60,10 @@ public class WallpaperSettings extends PreferenceActivity implements
 		        share.setType("text/plain"); 
 		        share.putExtra(Intent.EXTRA_SUBJECT, "");
 		        share.putExtra(Intent.EXTRA_TEXT, 
-		        		(new StringBuilder(String.valueOf(
-		        				this.getResources().getString(R.string.app_name)
-		        		))
-		                .append("\n")
-		                .append("http://market.android.com/details?id=")
-		                .append(this.getPackageName())
-		        )
-		        .toString());
+		        		this.getResources().getString(R.string.app_name)
+		                + "\n"
+		                + "http://market.android.com/details?id="
+		                + this.getPackageName());
 		        // The chooser lets the user pick any app that accepts plain text.
 		        this.startActivity(Intent.createChooser(share, "Share"));
 			}
